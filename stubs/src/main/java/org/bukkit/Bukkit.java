@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit API: the static way to the running server.
+package org.bukkit;
+
+import org.bukkit.entity.Player;
+
+public class Bukkit {
+	private static Server server;
+
+	public static Server getServer() {
+		return server;
+	}
+
+	public static void setServer(Server server) {
+		Bukkit.server = server;
+	}
+
+	public static Player getPlayer(String name) {
+		for (Player player : server.getOnlinePlayers()) {
+			if (player.getName().equalsIgnoreCase(name)) {
+				return player;
+			}
+		}
+		return null;
+	}
+}
