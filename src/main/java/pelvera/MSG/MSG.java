@@ -189,7 +189,7 @@ public class MSG
 			Player player = onlinePlayers[i];
 			if ((socialSpies.containsKey(player)) && (socialSpies.get(player).booleanValue())) {
 				player.sendMessage(
-						ChatColor.WHITE + sender.getDisplayName() + toPlayer.getDisplayName() + " " + ChatColor.WHITE
+						ChatColor.WHITE + sender.getDisplayName() + " -> " + toPlayer.getDisplayName() + ": " + ChatColor.WHITE
 								+ message);
 			}
 		}
