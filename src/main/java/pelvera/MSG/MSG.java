@@ -135,9 +135,9 @@ public class MSG
 					sender.sendMessage(ChatColor.RED + lastRecieved.get(sender.getName()) + " is not online!");
 					return false;
 				}
-				// With no entry under the sender's name, the reply goes from the server to whoever
+				// The console, having no entry under its name, replies from the server to whoever
 				// last messaged the server.
-				if (lastRecieved.containsKey("Console")) {
+				if ((player == null) && (lastRecieved.containsKey("Console"))) {
 					Player toPlayer = Bukkit.getPlayer(lastRecieved.get("Console"));
 					if ((toPlayer == null) || (!toPlayer.isOnline())) {
 						sender.sendMessage(ChatColor.RED + lastRecieved.get("Console") + " is not online!");
@@ -224,8 +224,8 @@ public class MSG
 		}
 		sender.sendMessage(ChatColor.GRAY + "To Server: " + ChatColor.GREEN + message);
 		logger.info(String.valueOf(sender.getDisplayName()) + " -> Server: " + message);
-		// The "Console" key holds the player who last messaged the server. A /reply from a sender
-		// with no entry of its own goes to this player.
+		// The "Console" key holds the player who last messaged the server. A /reply from the console
+		// goes to this player.
 		lastRecieved.put("Console", sender.getName());
 		return false;
 	}

@@ -120,6 +120,7 @@ public class MSGTest {
 	public void replyErrors() throws Exception {
 		enable();
 		assertEquals("[Bob] Not enough arguments! Type /reply <MSG>\n", run("as Bob reply"));
+		run("as Alice msg server hi");
 		assertEquals("[Bob] You don't have a message to reply to!\n", run("as Bob reply hi"));
 		run("as Alice msg Bob hi", "quit Alice");
 		assertEquals("[Bob] Alice is not online!\n", run("as Bob reply hi"));
