@@ -39,10 +39,7 @@ public class MSG
 		// Players already online when the plugin enables get no join event, so they are added
 		// here.
 		this.players = Bukkit.getServer().getOnlinePlayers();
-		Player[] onlinePlayers;
-		int length = (onlinePlayers = this.players).length;
-		for (int i = 0; i < length; i++) {
-			Player player = onlinePlayers[i];
+		for (Player player : this.players) {
 			if (player.hasPermission("msg.socialspy")) {
 				socialSpies.put(player, false);
 			}
@@ -183,10 +180,7 @@ public class MSG
 		// The online list is fetched again on each message, so spies who joined since the last one
 		// are included.
 		this.players = Bukkit.getServer().getOnlinePlayers();
-		Player[] onlinePlayers;
-		int length = (onlinePlayers = this.players).length;
-		for (int i = 0; i < length; i++) {
-			Player player = onlinePlayers[i];
+		for (Player player : this.players) {
 			if ((socialSpies.containsKey(player)) && (socialSpies.get(player).booleanValue())) {
 				player.sendMessage(
 						ChatColor.WHITE + sender.getDisplayName() + " -> " + toPlayer.getDisplayName() + ": " + ChatColor.WHITE
@@ -213,10 +207,7 @@ public class MSG
 			sender = (Player) fromPlayer;
 		}
 		this.players = Bukkit.getServer().getOnlinePlayers();
-		Player[] onlinePlayers;
-		int length = (onlinePlayers = this.players).length;
-		for (int i = 0; i < length; i++) {
-			Player player = onlinePlayers[i];
+		for (Player player : this.players) {
 			if ((socialSpies.containsKey(player)) && (socialSpies.get(player).booleanValue())) {
 				player.sendMessage(ChatColor.GRAY + sender.getDisplayName() + " -> Server: " + ChatColor.GREEN
 						+ message);
@@ -235,10 +226,7 @@ public class MSG
 	 */
 	public boolean ConsoleToPlayer(Player toPlayer, String message) {
 		this.players = Bukkit.getServer().getOnlinePlayers();
-		Player[] onlinePlayers;
-		int length = (onlinePlayers = this.players).length;
-		for (int i = 0; i < length; i++) {
-			Player player = onlinePlayers[i];
+		for (Player player : this.players) {
 			if ((socialSpies.containsKey(player)) && (socialSpies.get(player).booleanValue())) {
 				player.sendMessage(ChatColor.GRAY + "Server -> " + toPlayer.getDisplayName() + ": "
 						+ ChatColor.GREEN + message);
